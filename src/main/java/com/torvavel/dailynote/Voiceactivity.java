@@ -1,0 +1,119 @@
+package com.torvavel.dailynote;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.format.Time;
+import android.view.View;
+import android.widget.Chronometer;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.io.IOException;
+
+/**
+ * Records the microphone to a 3gp file named after today's date, plays it back, and logs a "voice"
+ * row in tbl_gunluk.
+ */
+public class Voiceactivity extends AppCompatActivity {
+    Chronometer kronometre;
+    FloatingActionButton baslat,durdur,play;
+    private MediaRecorder mikrofon;
+    SQLiteDatabase db;
+    private String dosyayolu;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_voiceactivity);
+
+        kronometre =findViewById(R.id.kronometre);
+        baslat= findViewById(R.id.fab_baslat);
+        durdur=findViewById(R.id.fab_durdur);
+        play=findViewById(R.id.fab_kaydet);
+
+
+        Time today= new Time(Time.getCurrentTimezone());
+        today.setToNow();
+        String monthfort = (Integer.parseInt(today.month+"")+1)+"";
+        // Day, month and year are joined with no separator. Day 1 of month 12 and day 11 of month
+        // 2 both give "112" followed by the year, so those days share one file name.
+        String dateandtime=""+today.monthDay+monthfort+today.year;
+        dosyayolu = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+dateandtime+".3gp";
+        // MediaRecorder needs source, then format, then encoder, then output file in this order.
+        // prepare() runs later, when the start button is pressed.
+        mikrofon = new MediaRecorder();
+        mikrofon.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mikrofon.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        mikrofon.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        mikrofon.setOutputFile(dosyayolu);
+
+
+
+        baslat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try{
+                    mikrofon.prepare();
+                    mikrofon.start();
+                    kronometre.start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+        durdur.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // After release() this recorder cannot be prepared or started again while the
+                // screen stays open.
+                mikrofon.stop();
+                mikrofon.release();
+                kronometre.stop();
+            }
+        });
+
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MediaPlayer mp= new MediaPlayer();
+                try {
+                    mp.setDataSource(dosyayolu);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    mp.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mp.start();
+                // Every press of play inserts another "voice" row.
+                yazikaydet();
+
+            }
+        });
+
+    }
+    public void yazikaydet(){
+        db = openOrCreateDatabase("gunluksifre",MODE_PRIVATE,null);
+        Time today= new Time(Time.getCurrentTimezone());
+        today.setToNow();
+        String monthfort = (Integer.parseInt(today.month+"")+1)+"";
+        String kayittarihtext = today.monthDay+monthfort+today.year;
+        // liste shows the text "voice" as "Voice recording". The tarih here is bare date digits
+        // with no time, unlike the format New_Page uses.
+        String sql = "insert into tbl_gunluk (gunluk,tarih,dosyayolu) values ('voice', '"+kayittarihtext+"', '"+dosyayolu+"')";
+        db.execSQL(sql);
+
+
+    }
+}
