@@ -99,7 +99,7 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
             public void onClick(View v) {
                 // yazikaydet already starts the list and finishes this screen. finish() does not
                 // stop this call, so saveimage still runs afterwards.
-                if(story.getText().toString().trim() !=null) {
+                if(!story.getText().toString().trim().isEmpty()) {
                     yazikaydet(story.getText().toString());
                     saveimage();
                 }
@@ -356,15 +356,15 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 1 is the storage read request made in onCreate. On denial, only the mic
-            // button is disabled.
+            // Request code 1 is the storage read request made in onCreate. On denial, only the
+            // gallery button, which reads the picked file from storage, is disabled.
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
                     // permission denied, Disable the functionality
-                    mic.setEnabled(false);
+                    cam.setEnabled(false);
                     Toast.makeText(this, "Permission denied to read your External storage" , Toast.LENGTH_SHORT).show();
 
                 }

@@ -105,6 +105,7 @@ public class Voiceactivity extends AppCompatActivity {
     }
     public void yazikaydet(){
         db = openOrCreateDatabase("gunluksifre",MODE_PRIVATE,null);
+        db.execSQL("Create table if not exists tbl_gunluk( _id integer primary key autoincrement,gunluk text,tarih text,dosyayolu text)");
         Time today= new Time(Time.getCurrentTimezone());
         today.setToNow();
         String monthfort = (Integer.parseInt(today.month+"")+1)+"";

@@ -139,7 +139,7 @@ public class liste extends AppCompatActivity {
      * characters, or "Voice recording", followed by the date.
      */
     public ArrayList<String> listedoldur(String search){
-        String sql4=  "select * from tbl_gunluk WHERE gunluk  LIKE ?"+"; order by _id desc";
+        String sql4=  "select * from tbl_gunluk WHERE gunluk  LIKE ?"+" order by _id desc";
         // The handle is closed and reopened on each call, and it is closed again only after the
         // cursor has been read.
         db.close();
