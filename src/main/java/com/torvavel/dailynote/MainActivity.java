@@ -16,6 +16,7 @@ public class MainActivity extends AppCompatActivity {
 
     SQLiteDatabase db = null;
     Button newbutton;
+    CountDownTimer timer;
 
 
     @Override
@@ -28,10 +29,11 @@ public class MainActivity extends AppCompatActivity {
         db = openOrCreateDatabase("gunluksifre",MODE_PRIVATE,null);
         db.execSQL("Create table if not exists Sifre( _id integer primary key autoincrement,sifre text)");
         db.execSQL("Create table if not exists tbl_gunluk( _id integer primary key autoincrement,gunluk text,tarih text,dosyayolu text)");
+        db.close();
 
 
         final ProgressDialog mProgressDialog = new ProgressDialog(MainActivity.this,R.style.MyTheme);
-        mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setIndeterminate(false);
         TextView textPage = new TextView(MainActivity.this);
         textPage.setGravity(Gravity.CENTER);
@@ -41,8 +43,8 @@ public class MainActivity extends AppCompatActivity {
         mProgressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The dialog stays up for 5000 ms. The 1000 ms ticks do nothing, so the only effect is the
-        // five-second wait before the list opens.
-        new CountDownTimer(5000,1000) {
+        // five-second wait before the list opens. Leaving the screen first cancels it in onDestroy.
+        timer = new CountDownTimer(5000,1000) {
             @Override
             public void onTick(long L){
                         }
@@ -59,6 +61,12 @@ public class MainActivity extends AppCompatActivity {
 
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 }

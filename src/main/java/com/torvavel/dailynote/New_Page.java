@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -182,6 +183,7 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        db.close();
         if (mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.show();
         }
@@ -256,8 +258,8 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,outputStream);
             outputStream.flush();
             outputStream.close();
-            // Announces the storage as mounted so the gallery rescans it and lists the new file.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+            // Asks the media scanner to add the new file, so the gallery lists it.
+            MediaScannerConnection.scanFile(this, new String[]{file2.getPath()}, null, null);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -270,6 +272,7 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
      * "Date ::".
      */
     public void yazikaydet(String kayit){
+        db.close();
         db = openOrCreateDatabase("gunluksifre",MODE_PRIVATE,null);
         Time today= new Time(Time.getCurrentTimezone());
         today.setToNow();
@@ -304,7 +307,12 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
+                    cursor.close();
                     Bitmap image = BitmapFactory.decodeFile(picturePath);
+                    // A null or unreadable path decodes to null, and the picture shown stays.
+                    if (image == null) {
+                        break;
+                    }
                     // The arguments are height 800 and width 600, so the result is always 600 wide
                     // and 800 high, whatever the source aspect ratio.
                     Bitmap resized = getResizedBitmap(image, 800, 600);
@@ -313,7 +321,6 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
                     resim.getLayoutParams().width=340;
                     resim.getLayoutParams().height=250;
                     resim.setY(10);
-                    cursor.close();
                 }
                 break;
             case 1:

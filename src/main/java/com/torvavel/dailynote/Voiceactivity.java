@@ -1,5 +1,6 @@
 package com.torvavel.dailynote;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -42,9 +43,8 @@ public class Voiceactivity extends AppCompatActivity {
         Time today= new Time(Time.getCurrentTimezone());
         today.setToNow();
         String monthfort = (Integer.parseInt(today.month+"")+1)+"";
-        // Day, month and year are joined with no separator. Day 1 of month 12 and day 11 of month
-        // 2 both give "112" followed by the year, so those days share one file name.
-        String dateandtime=""+today.monthDay+monthfort+today.year;
+        // Day, month and year are joined by "_", so each day has its own file name.
+        String dateandtime=""+today.monthDay+"_"+monthfort+"_"+today.year;
         dosyayolu = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+dateandtime+".3gp";
         // MediaRecorder needs source, then format, then encoder, then output file in this order.
         // prepare() runs later, when the start button is pressed.
@@ -63,7 +63,7 @@ public class Voiceactivity extends AppCompatActivity {
                     mikrofon.prepare();
                     mikrofon.start();
                     kronometre.start();
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
                 }
 
@@ -74,9 +74,13 @@ public class Voiceactivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // After release() this recorder cannot be prepared or started again while the
-                // screen stays open.
-                mikrofon.stop();
-                mikrofon.release();
+                // screen stays open. Stop before a start, or a second stop, is caught.
+                try {
+                    mikrofon.stop();
+                    mikrofon.release();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 kronometre.stop();
             }
         });
@@ -89,31 +93,53 @@ public class Voiceactivity extends AppCompatActivity {
                     mp.setDataSource(dosyayolu);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mp.release();
+                    return;
                 }
                 try {
                     mp.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mp.release();
+                    return;
                 }
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer oynatici) {
+                        oynatici.release();
+                    }
+                });
                 mp.start();
-                // Every press of play inserts another "voice" row.
+                // yazikaydet stores one "voice" row for this file, however often it is played.
                 yazikaydet();
 
             }
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mikrofon.release();
+    }
+
     public void yazikaydet(){
         db = openOrCreateDatabase("gunluksifre",MODE_PRIVATE,null);
         db.execSQL("Create table if not exists tbl_gunluk( _id integer primary key autoincrement,gunluk text,tarih text,dosyayolu text)");
         Time today= new Time(Time.getCurrentTimezone());
         today.setToNow();
         String monthfort = (Integer.parseInt(today.month+"")+1)+"";
-        String kayittarihtext = today.monthDay+monthfort+today.year;
-        // liste shows the text "voice" as "Voice recording". The tarih here is bare date digits
-        // with no time, unlike the format New_Page uses.
+        String kayittarihtext = today.monthDay+ "/" + monthfort + "/" + today.year;
+        // liste shows the text "voice" as "Voice recording". The tarih here is the date with no
+        // time, unlike the format New_Page uses.
         String sql = "insert into tbl_gunluk (gunluk,tarih,dosyayolu) values ('voice', '"+kayittarihtext+"', '"+dosyayolu+"')";
-        db.execSQL(sql);
+        Cursor kayit = db.rawQuery("select _id from tbl_gunluk where dosyayolu=?", new String[]{dosyayolu});
+        if (kayit.getCount() == 0) {
+            db.execSQL(sql);
+        }
+        kayit.close();
+        db.close();
 
 
     }

@@ -171,6 +171,7 @@ public class liste extends AppCompatActivity {
             cursor.moveToNext();
         }
 
+        cursor.close();
         db.close();
         return gunluklistesi;
     }

@@ -42,6 +42,7 @@ public class note extends AppCompatActivity {
         Bundle extras =getIntent().getExtras();
         if (extras != null){
             entryDate =(String) extras.get("eskiyazi");
+           db.close();
            db=openOrCreateDatabase("gunluksifre",MODE_PRIVATE,null);
            String sql4 = "select * from tbl_gunluk where tarih=?";
            // The lookup uses the trimmed tarih. When rows share a timestamp, the first one
@@ -54,6 +55,7 @@ public class note extends AppCompatActivity {
             // New_Page.saveimage wrote it. If no file is there, decodeFile returns null and the
             // view stays empty.
             String s=Environment.getExternalStorageDirectory().toString()+"/daily/"+cursor.getString(cursor.getColumnIndex("dosyayolu"));
+            cursor.close();
             Bitmap bMap = BitmapFactory.decodeFile(s);
             dayimage.setImageBitmap(bMap);
             dayimage.getLayoutParams().width=340;
@@ -69,6 +71,11 @@ public class note extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 
     /**
      * Deletes every row with this tarih, so entries sharing the same timestamp are all removed.

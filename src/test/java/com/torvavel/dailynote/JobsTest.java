@@ -2,6 +2,8 @@ package com.torvavel.dailynote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.widget.ListAdapter;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -42,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -108,6 +113,12 @@ public class JobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(next(main) instanceof liste);
         assertTrue(main.isFinishing());
+
+        // Leaving during the wait opens nothing.
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -180,11 +191,18 @@ public class JobsTest {
         Cursor data = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         data.moveToFirst();
         File picked = new File(data.getString(0));
+        New_Page page = newPage();
+        // A path that can't be read decodes to null, as on a device, and leaves the placeholder.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Bitmap placeholder = ((BitmapDrawable) page.resim.getDrawable()).getBitmap();
+        page.cam.performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(placeholder, ((BitmapDrawable) page.resim.getDrawable()).getBitmap());
+
         picked.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        New_Page page = newPage();
         page.cam.performClick();
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -295,10 +313,20 @@ public class JobsTest {
                 voice = new Intent(launcher).setClassName(app, info.activityInfo.name);
             }
         }
+        // 11 Feb and 1 Dec 2026 (noon UTC) must not share a file name.
+        SystemClock.setCurrentTimeMillis(1770811200000L);
+        Voiceactivity february = start(voice);
+        String february11 = shadowOf((android.media.MediaRecorder) ReflectionHelpers.getField(february, "mikrofon")).getOutputPath();
+        // Play with no recording yet plays nothing and stores nothing.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(february11), new FileNotFoundException(february11));
+        february.play.performClick();
+
+        SystemClock.setCurrentTimeMillis(1796126400000L);
         Voiceactivity recorder = start(voice);
         ShadowMediaRecorder mikrofon = shadowOf((android.media.MediaRecorder) ReflectionHelpers.getField(recorder, "mikrofon"));
         String file = mikrofon.getOutputPath();
         assertTrue(file.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) && file.endsWith(".3gp"));
+        assertNotEquals(february11, file);
 
         recorder.baslat.performClick();
         assertEquals(5, mikrofon.getState());
@@ -312,8 +340,11 @@ public class JobsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         recorder.play.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        recorder.play.performClick();
 
+        // Playing twice stores one row.
         liste list = list();
+        assertEquals(1, rows(list).size());
         assertTrue(rows(list).get(0).startsWith("    Voice recording\n Date :: "));
         open(list, 0);
         assertTrue(next(list) instanceof note);
