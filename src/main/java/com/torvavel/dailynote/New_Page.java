@@ -75,7 +75,6 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
         cancel = findViewById(R.id.fab_cancel);
         cam=findViewById(R.id.fab_cam);
         mic = findViewById(R.id.fab_mic);
-        mic = findViewById(R.id.fab_mic);
         resim = findViewById(R.id.day_image);
         share = findViewById(R.id.fab_share);
         story.setText("");
@@ -238,7 +237,7 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
         Time today= new Time(Time.getCurrentTimezone());
         today.setToNow();
         // Time.month is 0-based, hence the +1.
-        String monthfort = (Integer.parseInt(today.month+"")+1)+"";
+        String monthfort = (today.month+1)+"";
         String kayittarihtext = today.monthDay+ "_" + monthfort + "_" + today.year;
         String filename = kayittarihtext+".jpg";
         return filename;
@@ -276,15 +275,14 @@ public class New_Page extends AppCompatActivity implements RewardedVideoAdListen
         db = openOrCreateDatabase("gunluksifre",MODE_PRIVATE,null);
         Time today= new Time(Time.getCurrentTimezone());
         today.setToNow();
-        String monthfort = (Integer.parseInt(today.month+"")+1)+"";
+        String monthfort = (today.month+1)+"";
         String kayittarihtext = today.monthDay+ "/" + monthfort + "/" + today.year;
         // The date and time are joined by two spaces, and %k pads the hour with a space, e.g.
         // 9:05:07 becomes " 9:05:07". Two saves in the same second share one tarih value.
         String kayittarihhour = kayittarihtext+"  "+today.format("%k:%M:%S");
-        String gunluktext = kayit;
         String sql = "insert into tbl_gunluk (gunluk,tarih, dosyayolu) values (?, ?, ?)";
         // Values are bound as arguments, so quotes in the text are stored as typed.
-        db.execSQL(sql, new Object[]{gunluktext, kayittarihhour, picturename()});
+        db.execSQL(sql, new Object[]{kayit, kayittarihhour, picturename()});
         startActivity(new Intent(this,liste.class));
         finish();
 

@@ -42,7 +42,7 @@ public class Voiceactivity extends AppCompatActivity {
 
         Time today= new Time(Time.getCurrentTimezone());
         today.setToNow();
-        String monthfort = (Integer.parseInt(today.month+"")+1)+"";
+        String monthfort = (today.month+1)+"";
         // Day, month and year are joined by "_", so each day has its own file name.
         String dateandtime=""+today.monthDay+"_"+monthfort+"_"+today.year;
         dosyayolu = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+dateandtime+".3gp";
@@ -129,7 +129,7 @@ public class Voiceactivity extends AppCompatActivity {
         db.execSQL("Create table if not exists tbl_gunluk( _id integer primary key autoincrement,gunluk text,tarih text,dosyayolu text)");
         Time today= new Time(Time.getCurrentTimezone());
         today.setToNow();
-        String monthfort = (Integer.parseInt(today.month+"")+1)+"";
+        String monthfort = (today.month+1)+"";
         String kayittarihtext = today.monthDay+ "/" + monthfort + "/" + today.year;
         // liste shows the text "voice" as "Voice recording". The tarih here is the date with no
         // time, unlike the format New_Page uses.

@@ -147,11 +147,8 @@ public class liste extends AppCompatActivity {
         // Any % or _ the user types also acts as a LIKE wildcard.
         Cursor cursor = db.rawQuery(sql4,new String[]{"%" + search + "%"});
         cursor.moveToFirst();
-        String gunlukyazi="";
         while (!cursor.isAfterLast()){
             if (cursor.getString(cursor.getColumnIndex("gunluk"))!=null){
-                gunlukyazi = gunlukyazi +cursor.getString(cursor.getColumnIndex("gunluk"));
-                gunlukyazi = gunlukyazi + "\n";
                 // Text under 20 characters is shown whole; longer text is cut to its first 20
                 // characters.
                 if (cursor.getString(cursor.getColumnIndex("gunluk")).length()<20){
