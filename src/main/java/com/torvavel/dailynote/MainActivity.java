@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
         // five-second wait before the list opens. Leaving the screen first cancels it in onDestroy.
         timer = new CountDownTimer(5000,1000) {
             @Override
-            public void onTick(long L){
+            public void onTick(long millisUntilFinished){
                         }
             @Override
             public void onFinish() {

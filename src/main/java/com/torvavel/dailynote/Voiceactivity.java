@@ -44,8 +44,8 @@ public class Voiceactivity extends AppCompatActivity {
         today.setToNow();
         String monthfort = (today.month+1)+"";
         // Day, month and year are joined by "_", so each day has its own file name.
-        String dateandtime=""+today.monthDay+"_"+monthfort+"_"+today.year;
-        dosyayolu = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+dateandtime+".3gp";
+        String date=""+today.monthDay+"_"+monthfort+"_"+today.year;
+        dosyayolu = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+date+".3gp";
         // MediaRecorder needs source, then format, then encoder, then output file in this order.
         // prepare() runs later, when the start button is pressed.
         mikrofon = new MediaRecorder();

@@ -122,7 +122,7 @@ public class liste extends AppCompatActivity {
 
         dailyliste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> popup, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The text after "Date ::" is the stored tarih with a leading space, which note
                 // trims before the lookup.
                 String selecteditem = ((TextView) view).getText().toString();
