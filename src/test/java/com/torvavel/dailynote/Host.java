@@ -25,10 +25,10 @@ public class Host {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity first = JobsTest.start(launcher);
+        Activity first = DailyNoteTest.start(launcher);
         System.out.println("Started " + first.getClass().getSimpleName() + ", waiting 5 s");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Activity front = JobsTest.next(first);
+        Activity front = DailyNoteTest.next(first);
         ListView rows = front.findViewById(R.id.id_dailylist);
         System.out.println("In front: " + front.getClass().getSimpleName() + ", " + rows.getCount() + " rows");
         for (int i = 0; i < rows.getCount(); i++) {

@@ -54,9 +54,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** One test for each job in JOBS.md, each run through the screens as the manifest joins them. */
+/** One test for each of the app's actions, each run through the screens as the manifest joins them. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class DailyNoteTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the activity that the intent resolves to, as the system would. */
